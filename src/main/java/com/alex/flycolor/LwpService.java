@@ -100,6 +100,8 @@ public class LwpService extends GLWallpaperService implements SensorEventListene
 
 		public MyClassEngine() {
 			super();
+			// A wallpaper engine gets no touch events until they are enabled.
+			setTouchEventsEnabled(true);
 
 			setEGLContextClientVersion(2);
 
