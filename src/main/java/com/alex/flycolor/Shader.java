@@ -10,6 +10,9 @@ import java.nio.FloatBuffer;
  */
 public class Shader {
     private final int programHandle;
+    private final int cameraHandle;
+    private final int lightPositionHandle;
+    private final int matrixHandle;
 
     public Shader(String vertexShaderCode, String fragmentShaderCode) {
         int vertexShaderHandle = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
@@ -25,6 +28,11 @@ public class Shader {
         GLES20.glAttachShader(programHandle, fragmentShaderHandle);
         GLES20.glLinkProgram(programHandle);
         GLES20.glUseProgram(programHandle);
+
+        // The uniforms are set every frame, so their locations are looked up once.
+        cameraHandle = GLES20.glGetUniformLocation(programHandle, "u_camera");
+        lightPositionHandle = GLES20.glGetUniformLocation(programHandle, "u_lightPosition");
+        matrixHandle = GLES20.glGetUniformLocation(programHandle, "u_modelViewProjectionMatrix");
     }
 
     // The buffers are client-side and refilled from position 0 every frame, so one link is enough.
@@ -41,17 +49,14 @@ public class Shader {
     }
 
     public void linkCamera(float xCamera, float yCamera, float zCamera) {
-        int cameraHandle = GLES20.glGetUniformLocation(programHandle, "u_camera");
         GLES20.glUniform3f(cameraHandle, xCamera, yCamera, zCamera);
     }
 
     public void linkLightSource(float xLightPosition, float yLightPosition, float zLightPosition) {
-        int lightPositionHandle = GLES20.glGetUniformLocation(programHandle, "u_lightPosition");
         GLES20.glUniform3f(lightPositionHandle, xLightPosition, yLightPosition, zLightPosition);
     }
 
     public void linkModelViewProjectionMatrix(float[] modelViewProjectionMatrix) {
-        int matrixHandle = GLES20.glGetUniformLocation(programHandle, "u_modelViewProjectionMatrix");
         GLES20.glUniformMatrix4fv(matrixHandle, 1, false, modelViewProjectionMatrix, 0);
     }
 
