@@ -103,7 +103,6 @@ public class LwpServiceTest {
 
     @Test
     public void tiltMovesTheCamera() {
-        sensorManager = (SensorManager) service.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION))
                 .setValues(new float[]{0, 90, 45}).build());
