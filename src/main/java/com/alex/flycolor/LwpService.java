@@ -87,6 +87,7 @@ public class LwpService extends GLWallpaperService implements SensorEventListene
 
 	@Override
 	public void onDestroy() {
+		mSensorManager.unregisterListener(this);
 		super.onDestroy();
 	}
 

@@ -61,11 +61,14 @@ public class LwpServiceTest {
     }
 
     @Test
-    public void startLoadsStoredSettingsElseDefaultsAndScreenSize() {
+    public void startLoadsSettingsAndScreenSizeAndDestroyReleasesTheSensor() {
         assertEquals(Arrays.asList(1, 3, 17, 0, 7, 5), Arrays.asList(Settings.Arg1, Settings.Arg2,
                 Settings.Arg3, Settings.Arg4, Settings.Arg5, Settings.Arg6));
         assertEquals(service.getResources().getDisplayMetrics().widthPixels, MyClassRenderer.width0);
         assertEquals(service.getResources().getDisplayMetrics().heightPixels, MyClassRenderer.height0);
+        assertTrue(shadowOf(sensorManager).hasListener(service));
+        service.onDestroy();
+        assertFalse(shadowOf(sensorManager).hasListener(service));
     }
 
     @Test
