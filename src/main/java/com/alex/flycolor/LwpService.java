@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
@@ -108,8 +109,7 @@ public class LwpService extends GLWallpaperService implements SensorEventListene
 
 			renderer = new MyClassRenderer();
 			setRenderer(renderer);
-			// 1 = render continuously
-			setRenderMode(1);
+			setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		}
 
 		@Override
