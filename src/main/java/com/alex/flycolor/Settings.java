@@ -114,17 +114,17 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
         }else{
         	Arg6 = Arg6_0;
         }
-        Bar1 = (SeekBar) findViewById(R.id.seekBar1);
+        Bar1 = findViewById(R.id.seekBar1);
         Bar1.setOnSeekBarChangeListener(this);
-        Bar2 = (SeekBar) findViewById(R.id.seekBar2);
+        Bar2 = findViewById(R.id.seekBar2);
         Bar2.setOnSeekBarChangeListener(this);
-        Bar3 = (SeekBar) findViewById(R.id.seekBar3);
+        Bar3 = findViewById(R.id.seekBar3);
         Bar3.setOnSeekBarChangeListener(this);
-        Bar4 = (SeekBar) findViewById(R.id.seekBar4);
+        Bar4 = findViewById(R.id.seekBar4);
         Bar4.setOnSeekBarChangeListener(this);
-        Bar5 = (SeekBar) findViewById(R.id.seekBar5);
+        Bar5 = findViewById(R.id.seekBar5);
         Bar5.setOnSeekBarChangeListener(this);
-        Bar6 = (SeekBar) findViewById(R.id.seekBar6);
+        Bar6 = findViewById(R.id.seekBar6);
         Bar6.setOnSeekBarChangeListener(this);
         
         
@@ -136,7 +136,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
         Bar4.setProgress(Arg4);
         Bar5.setProgress(Arg5);
         Bar6.setProgress(Arg6);
-        TextView text = (TextView)findViewById(R.id.textView4);
+        TextView text = findViewById(R.id.textView4);
 	    // The label is one-based: progress 0 reads "Color 1".
 	    text.setText("Color "+String.valueOf(Arg4+1));
 
@@ -166,7 +166,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
     		break;
     	case R.id.seekBar4:
     		Arg4 = Bar4.getProgress();
-    		TextView text = (TextView)findViewById(R.id.textView4);
+    		TextView text = findViewById(R.id.textView4);
     	    text.setText("Color "+String.valueOf(Arg4+1));
     		break;
     	case R.id.seekBar5:
@@ -189,7 +189,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
         Bar2.setProgress(Arg2);
         Bar3.setProgress(Arg3);
         Bar4.setProgress(Arg4);
-        TextView text = (TextView)findViewById(R.id.textView4);
+        TextView text = findViewById(R.id.textView4);
 	    text.setText("Color "+String.valueOf(Arg4+1));
 	    Bar5.setProgress(Arg5);
 	    Bar6.setProgress(Arg6);
@@ -212,7 +212,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
     		break;
     	case R.id.seekBar4:
     		Arg4 = Bar4.getProgress();
-    		TextView text = (TextView)findViewById(R.id.textView4);
+    		TextView text = findViewById(R.id.textView4);
     	    text.setText("Color "+String.valueOf(Arg4+1));
     		break;
     	case R.id.seekBar5:
