@@ -26,7 +26,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
     private float touch_y_1;
     private float touch_y_0;
     private float touch_y;
-    private long fps1 = 0;
+    private long lastFrameTime = 0;
     private float[] modelMatrix = new float[16]; //матрица модели
     private float[] viewMatrix = new float[16]; //видовая матрица
     private float[] modelViewMatrix = new float[16]; //модельно-видовая матрица
@@ -661,14 +661,14 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onDrawFrame(GL10 unused) {
 
-        // Pads each frame to at least 33 ms, about 30 fps. The isTime > 0 test skips the first
-        // frame, where fps1 is still 0.
-        long isTime = System.currentTimeMillis() - fps1;
-        if (isTime > 0 && isTime < 33) try {
-            Thread.sleep(33 - isTime);
+        // Pads each frame to at least 33 ms, about 30 fps. The first frame, where lastFrameTime is
+        // still 0, is not padded.
+        long frameTime = System.currentTimeMillis() - lastFrameTime;
+        if (frameTime > 0 && frameTime < 33) try {
+            Thread.sleep(33 - frameTime);
         } catch (InterruptedException ignored) {
         }
-        fps1 = System.currentTimeMillis();
+        lastFrameTime = System.currentTimeMillis();
 
         // --------------------------------
         Mosaic();
