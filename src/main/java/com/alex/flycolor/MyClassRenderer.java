@@ -809,7 +809,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
         float siny, cosy;
 
         //значение a
-        float tiles_a = 0.05f + 0.05f * Settings.Arg5;
+        float alpha = 0.05f + 0.05f * Settings.Arg5;
         //--------- вычисление координат каждой вершины -----------
         int i, s;
         for (s = 0; s <= starCount; s++) {
@@ -902,7 +902,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
             }
         }
 
@@ -919,7 +919,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
             }
         }
 
@@ -938,7 +938,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
 
             }
         }
@@ -954,7 +954,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
 
             }
         }
@@ -973,7 +973,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
             }
         }
 
@@ -988,7 +988,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
 
             }
         }
@@ -1004,7 +1004,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
 
             }
         }
@@ -1020,7 +1020,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
             }
         }
 
@@ -1035,7 +1035,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
 
             }
         }
@@ -1051,7 +1051,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
 
             }
         }
@@ -1078,7 +1078,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
             }
         }
 
@@ -1091,7 +1091,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
 
             }
         }
@@ -1117,7 +1117,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
             }
         }
 
@@ -1134,7 +1134,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
 
             }
         }
@@ -1150,7 +1150,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
 
             }
         }
@@ -1166,7 +1166,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
             }
         }
 
@@ -1191,7 +1191,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
 
             }
         }
@@ -1217,7 +1217,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
             }
         }
 
@@ -1242,7 +1242,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
             }
         }
 
@@ -1267,20 +1267,20 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 colorRed[s][0] = red;
                 colorGreen[s][0] = green;
                 colorBlue[s][0] = blue;
-                colorAlpha[s][0] = tiles_a;
+                colorAlpha[s][0] = alpha;
             }
         }
 
-        // Alpha is reset here from depth, replacing the value set by the colour algorithm. tiles_a
-        // is 0.05 + 0.05 * Settings.Arg5. In portrait this gives tiles_a * (1 - 0.5 * (0.8 * XMax
-        // - z)), so stars with larger z are more opaque. Example: tiles_a 0.3, XMax 0.5 and z 0.2
+        // Alpha is reset here from depth, replacing the value set by the colour algorithm. alpha
+        // is 0.05 + 0.05 * Settings.Arg5. In portrait this gives alpha * (1 - 0.5 * (0.8 * XMax
+        // - z)), so stars with larger z are more opaque. Example: alpha 0.3, XMax 0.5 and z 0.2
         // give 0.27. Landscape uses 0.65 * XMax, and on a square surface neither branch runs.
         for (s = 0; s <= starCount; s++) {
             if (XMax < YMax) {
-                colorAlpha[s][0] = tiles_a - 0.5f * tiles_a * (1.6f * XMax - (0.80f * XMax + pointZ[s][0]));
+                colorAlpha[s][0] = alpha - 0.5f * alpha * (1.6f * XMax - (0.80f * XMax + pointZ[s][0]));
             }
             if (XMax > YMax) {
-                colorAlpha[s][0] = tiles_a - 0.5f * tiles_a * (1.3f * XMax - (0.65f * XMax + pointZ[s][0]));
+                colorAlpha[s][0] = alpha - 0.5f * alpha * (1.3f * XMax - (0.65f * XMax + pointZ[s][0]));
             }
         }
         // вычисление нормалей вершин каждой фигуры
