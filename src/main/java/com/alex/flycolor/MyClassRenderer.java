@@ -216,8 +216,8 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
         if (shapeType == 6) {
             ZoomFactor = 0.5f;
         }
-        float bl_1;
-        bl_1 = 1 - ZoomFactor;
+        float spikeFactor;
+        spikeFactor = 1 - ZoomFactor;
 
         // генерация базовых точек для каждой фигуры
         for (sbase = 0; sbase <= starCount; sbase++) {
@@ -227,8 +227,8 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 // 1 for odd phi and ZoomFactor for even phi. With ZoomFactor 1 (shapes 0–3) this
                 // gives a regular polygon. For shape 4 (segments 6, factor 0.3), points 1, 3 and 5
                 // sit at st_size and points 2, 4 and 6 at 0.3 * st_size, a three-pointed star.
-                baseX[sbase][(int) phi] = (float) (st_size * Math.sin(rr) * (ZoomFactor + Math.abs(bl_1 * Math.sin((Math.PI / 2) * phi))));
-                baseY[sbase][(int) phi] = (float) (st_size * Math.cos(rr) * (ZoomFactor + Math.abs(bl_1 * Math.sin((Math.PI / 2) * phi))));
+                baseX[sbase][(int) phi] = (float) (st_size * Math.sin(rr) * (ZoomFactor + Math.abs(spikeFactor * Math.sin((Math.PI / 2) * phi))));
+                baseY[sbase][(int) phi] = (float) (st_size * Math.cos(rr) * (ZoomFactor + Math.abs(spikeFactor * Math.sin((Math.PI / 2) * phi))));
                 baseZ[sbase][(int) phi] = 0;
                 baseX[sbase][0] = 0;
                 baseY[sbase][0] = 0;
@@ -774,19 +774,19 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
         jitterPhase = jitterPhase + 0.05f * jitterSpeed * speed;
 
         //-----------------------
-        float bl_0;
+        float spinScale;
         float red = 0, green = 0, blue = 0;
 
-        // bl_0 scales every star's spin and equals speed when there is no drag. dragOffsetX then
-        // moves 0.5 per frame toward cancelling the drag terms. Example: a released full-width
+        // spinScale scales every star's spin and equals speed when there is no drag. dragOffsetX
+        // then moves 0.5 per frame toward cancelling the drag terms. Example: a released full-width
         // swipe leaves an offset of 100, which takes 200 frames, about 6.7 s at 30 fps, to run
         // back.
-        bl_0 = speed + dragOffsetX + dragVelocityX;
+        spinScale = speed + dragOffsetX + dragVelocityX;
 
-        if (bl_0 > speed) {
+        if (spinScale > speed) {
             dragOffsetX = dragOffsetX - 0.5f;
         }
-        if (bl_0 < speed) {
+        if (spinScale < speed) {
             dragOffsetX = dragOffsetX + 0.5f;
         }
 
@@ -834,9 +834,9 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 pointZ[s][i] = v2z; // обновление массива вершин
             }
 
-            // angleYVelocity is always negative, so with positive bl_0 all stars turn the same
+            // angleYVelocity is always negative, so with positive spinScale all stars turn the same
             // way. The reset to 0 at ±2π keeps the angle bounded.
-            angleY[s] = angleY[s] + angleYVelocity[s] * bl_0 / 20;
+            angleY[s] = angleY[s] + angleYVelocity[s] * spinScale / 20;
             if (angleY[s] <= -2 * Math.PI) {
                 angleY[s] = 0;
             }
