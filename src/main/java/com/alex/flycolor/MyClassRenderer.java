@@ -187,12 +187,8 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
 
         // Stars() reads starIndex and starCount from fields, so both must be set before each call.
         for (int s = 0; s <= starCount; s++) {
-            {
-                {
-                    starIndex = s; //вызываем создание каждой звезды
-                    Stars();
-                }
-            }
+            starIndex = s; //вызываем создание каждой звезды
+            Stars();
         }
 
         int sbase;
